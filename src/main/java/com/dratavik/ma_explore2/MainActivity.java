@@ -19,7 +19,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.umeng.update.UmengUpdateAgent;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 import com.dratavik.ma_explore.ADConfig;
 import com.dratavik.ma_explore.BarADAdmob;
 import com.dratavik.ma_explore.IBarAD;
@@ -78,8 +77,8 @@ public class MainActivity extends UnityPlayerActivity {
 
 		@Override
 		public void handlePositive() {
-			// A positive rating choice clears the flag, so the next resume pays nothing.
-			rewardAfterShareMe = false;
+			// A positive rating choice sets the flag, so the next resume pays the diamonds.
+			rewardAfterShareMe = true;
 		}
 	};
 
