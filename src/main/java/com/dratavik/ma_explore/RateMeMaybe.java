@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.dratavik.ma_explore2.MainActivity;
+
 /**
  * Asks the player to rate the game once enough launches and days have passed. Launches and days
  * are counted in the app's preferences; a rating or "never" ends the prompts.
@@ -20,7 +22,6 @@ public class RateMeMaybe {
 	private static final String KEY_FIRST_LAUNCH = "first_launch";
 	private static final String KEY_LAST_PROMPT = "last_prompt";
 	private static final String KEY_DONE = "done";
-	private static final long ONE_DAY_TIME_IN_MS = 86400000L;
 
 	public interface OnRMMUserChoiceListener {
 		void handlePositive();
@@ -67,9 +68,9 @@ public class RateMeMaybe {
 
 		boolean due = lastPrompt == 0
 				? launches >= mMinLaunchesUntilInitialPrompt
-						&& now - firstLaunch >= mMinDaysUntilInitialPrompt * ONE_DAY_TIME_IN_MS
+						&& now - firstLaunch >= mMinDaysUntilInitialPrompt * MainActivity.ONE_DAY_TIME_IN_MS
 				: launches >= mMinLaunchesUntilNextPrompt
-						&& now - lastPrompt >= mMinDaysUntilNextPrompt * ONE_DAY_TIME_IN_MS;
+						&& now - lastPrompt >= mMinDaysUntilNextPrompt * MainActivity.ONE_DAY_TIME_IN_MS;
 		if (!due) {
 			return;
 		}
