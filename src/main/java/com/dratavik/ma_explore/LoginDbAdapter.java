@@ -191,13 +191,13 @@ public class LoginDbAdapter {
 	}
 
 	/**
-	 * Reads only the first row for tm's day. Returns true only when that row's is_rewarded is 1.
-	 * The cursor is closed before returning.
+	 * Reads only the first row for tm's day. Returns true only when that row's is_rewarded is 1,
+	 * false when the day has no row. The cursor is closed before returning.
 	 */
 	public boolean isRewarded(long tm) {
 		Cursor mCursor = fetchLoginItemsAtTime(tm);
 		int columnIndex = mCursor.getColumnIndexOrThrow(KEY_REWARDED);
-		if (columnIndex < 0) {
+		if (columnIndex < 0 || mCursor.getCount() == 0) {
 			mCursor.close();
 			return false;
 		}

@@ -136,6 +136,7 @@ public class LoginRewardTest {
 		assertEquals(2, db.receiveAward(midnight));
 		assertTrue(db.isRewarded(midnight + 3000));
 		assertEquals(false, db.isRewarded(midnight - 1));
+		assertEquals(false, db.isRewarded(midnight + 2 * DAY));
 
 		assertEquals(1, db.deleteLoginItemsBeforeTime(midnight + 1000));
 		assertEquals(2, db.deleteAllItems());
