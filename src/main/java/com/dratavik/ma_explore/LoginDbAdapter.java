@@ -57,7 +57,7 @@ public class LoginDbAdapter {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			Log.w("LoginDbAdapter",
+			Log.w(TAG,
 					"Upgrading database from version " + oldVersion + " to "
 							+ newVersion + ", which will destroy all old data");
 			// Any upgrade drops and recreates the table, so no earlier rows survive.
@@ -138,24 +138,23 @@ public class LoginDbAdapter {
 	public Cursor fetchLoginItemsAtTime(long time) throws SQLException {
 		// java.sql.Date.toString() gives "yyyy-mm-dd" in the default time zone. Every time within
 		// one local day maps to the same string, so this finds that day's login.
-		Date d1 = new Date(time);
-		String tmedate = d1.toString();
+		String dateStr = new Date(time).toString();
 
 		// Distinct query. LIKE with no wildcard in the pattern matches rows whose time_str equals
 		// the date.
-		Cursor mCursor = mDb.query(true, DATABASE_TABLE, new String[] {
-				KEY_ROWID, KEY_TIME, KEY_TIME_STR, KEY_REWARDED }, KEY_TIME_STR + " LIKE '" + tmedate
+		Cursor cursor = mDb.query(true, DATABASE_TABLE, new String[] {
+				KEY_ROWID, KEY_TIME, KEY_TIME_STR, KEY_REWARDED }, KEY_TIME_STR + " LIKE '" + dateStr
 				+ "'", null, null, null, null,
 				null);
-		if (mCursor != null) {
+		if (cursor != null) {
 			// Moves to the first matching row so callers can read it straight away. On an empty
 			// result the cursor stays before the first row.
-			mCursor.moveToFirst();
+			cursor.moveToFirst();
 		}
 
-		Log.d(TAG, "fetchLoginItemsAtTime: " + tmedate + "  "
-				+ (mCursor.getCount() == 0 ? "no" : "yes"));
-		return mCursor;
+		Log.d(TAG, "fetchLoginItemsAtTime: " + dateStr + "  "
+				+ (cursor.getCount() == 0 ? "no" : "yes"));
+		return cursor;
 
 	}
 
@@ -164,11 +163,10 @@ public class LoginDbAdapter {
 	 * 
 	 * @return true if a row was updated, false otherwise
 	 */
-	public boolean updateNote(long rowId, String title, String body) {
+	public boolean updateLoginTime(long rowId, String time, String body) {
 		ContentValues args = new ContentValues();
-		args.put(KEY_TIME, title);
-		int a = mDb.update(DATABASE_TABLE, args, KEY_ROWID + "=" + rowId, null);
-		return a > 0;
+		args.put(KEY_TIME, time);
+		return mDb.update(DATABASE_TABLE, args, KEY_ROWID + "=" + rowId, null) > 0;
 	}
 
 	/**
@@ -195,14 +193,14 @@ public class LoginDbAdapter {
 	 * false when the day has no row. The cursor is closed before returning.
 	 */
 	public boolean isRewarded(long tm) {
-		Cursor mCursor = fetchLoginItemsAtTime(tm);
-		int columnIndex = mCursor.getColumnIndexOrThrow(KEY_REWARDED);
-		if (columnIndex < 0 || mCursor.getCount() == 0) {
-			mCursor.close();
+		Cursor cursor = fetchLoginItemsAtTime(tm);
+		int columnIndex = cursor.getColumnIndexOrThrow(KEY_REWARDED);
+		if (columnIndex < 0 || cursor.getCount() == 0) {
+			cursor.close();
 			return false;
 		}
-		int reward = mCursor.getInt(columnIndex);
-		mCursor.close();
+		int reward = cursor.getInt(columnIndex);
+		cursor.close();
 		return reward == 1;
 
 	}
@@ -213,13 +211,11 @@ public class LoginDbAdapter {
 	public int receiveAward(long tm){
 		ContentValues args = new ContentValues();
 		
-		Date d1 = new Date(tm);
-		String tmedate = d1.toString();
+		String dateStr = new Date(tm).toString();
 		
 		args.put(KEY_REWARDED, 1);
-		int a = mDb.update(DATABASE_TABLE, args, KEY_TIME_STR + " LIKE '" + tmedate
+		return mDb.update(DATABASE_TABLE, args, KEY_TIME_STR + " LIKE '" + dateStr
 				+ "'", null);
-		return a;
 		
 	}
 }
