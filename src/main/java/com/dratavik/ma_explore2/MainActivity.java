@@ -58,12 +58,12 @@ public class MainActivity extends UnityPlayerActivity {
 	private IOffersWall mOffersWall;
 	private IBarAD mBarAD;
 	private IInterstitialAd mInterstitialAd;
-	private boolean rewardAfterShareMe;
+	private boolean rewardAfterRating;
 
 	private long netTime = -1;
 	private String timeUrl;
 
-	private RateMeMaybe.OnRMMUserChoiceListener listener = new RateMeMaybe.OnRMMUserChoiceListener() {
+	private RateMeMaybe.OnRMMUserChoiceListener rateListener = new RateMeMaybe.OnRMMUserChoiceListener() {
 
 		@Override
 		public void handleNeutral() {
@@ -78,7 +78,7 @@ public class MainActivity extends UnityPlayerActivity {
 		@Override
 		public void handlePositive() {
 			// A positive rating choice sets the flag, so the next resume pays the diamonds.
-			rewardAfterShareMe = true;
+			rewardAfterRating = true;
 		}
 	};
 
@@ -129,10 +129,10 @@ public class MainActivity extends UnityPlayerActivity {
 	public void showRank() {
 	}
 
-	public void unitySetAdmobId(String bannerId, String InterId) {
+	public void unitySetAdmobId(String bannerId, String interId) {
 		// Finishes the activity when either id differs from ADConfig.
 		if (!ADConfig.ADMOB_BANNER_ID.equals(bannerId)
-				|| !ADConfig.ADMOB_INTERSTITIAL_ID.equals(InterId)) {
+				|| !ADConfig.ADMOB_INTERSTITIAL_ID.equals(interId)) {
 			finish();
 		}
 	}
@@ -314,7 +314,7 @@ public class MainActivity extends UnityPlayerActivity {
 				}
 				RateMeMaybe rmm = new RateMeMaybe(MainActivity.this);
 				rmm.setPromptMinimums(0, 0, 0, 0);
-				rmm.setAdditionalListener(listener);
+				rmm.setAdditionalListener(rateListener);
 				rmm.run();
 			}
 		});
@@ -352,11 +352,10 @@ public class MainActivity extends UnityPlayerActivity {
 		StatService.onResume(this);
 		// Shows the Play services error dialog, with request code 1000, when services are missing
 		// or unusable.
-		int ret = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		if (ret != ConnectionResult.SUCCESS) {
+		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+		if (status != ConnectionResult.SUCCESS) {
 			// no gp service
-			Dialog d = GooglePlayServicesUtil.getErrorDialog(ret, this, 1000);
-			d.show();
+			GooglePlayServicesUtil.getErrorDialog(status, this, 1000).show();
 		}
 
 		// Runs on every resume, so the login reward is checked each time the game returns to the
@@ -364,8 +363,8 @@ public class MainActivity extends UnityPlayerActivity {
 		chkLoginReward();
 
 		// The flag is cleared before rewarding, so diamonds are given once per set.
-		if (rewardAfterShareMe) {
-			rewardAfterShareMe = false;
+		if (rewardAfterRating) {
+			rewardAfterRating = false;
 			notifyRewardDiamond();
 		}
 	}
