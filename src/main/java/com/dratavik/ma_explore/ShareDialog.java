@@ -63,15 +63,15 @@ public class ShareDialog {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View view = inflater.inflate(R.layout.share_main, null);
 
-		mGoogleButton = (Button) view.findViewById(R.id.share_google);
-		mMoreButton = (Button) view.findViewById(R.id.share_more);
-		mCancelButton = (Button) view.findViewById(R.id.share_cancel);
+		mGoogleButton = view.findViewById(R.id.share_google);
+		mMoreButton = view.findViewById(R.id.share_more);
+		mCancelButton = view.findViewById(R.id.share_cancel);
 
 		mGoogleButton.setOnClickListener(mClickListener);
 		mMoreButton.setOnClickListener(mClickListener);
 		mCancelButton.setOnClickListener(mClickListener);
 
-		mPlusOneButton = (PlusOneButton) view.findViewById(R.id.share_plusone);
+		mPlusOneButton = view.findViewById(R.id.share_plusone);
 
 		String url = "https://play.google.com/store/apps/details?id=" + mContext.getPackageName();
 
@@ -82,17 +82,17 @@ public class ShareDialog {
 		mDialog.show();
 
 		// Clamp the dialog size to the screen size
-		int mywidth = dip2px(mContext, 350);
-		int myheight = dip2px(mContext, 200);
+		int dialogWidth = dip2px(mContext, 350);
+		int dialogHeight = dip2px(mContext, 200);
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		if (screenWidth > 0 && screenHeight > 0) {
-			mywidth = screenWidth < mywidth ? screenWidth : mywidth;
-			myheight = screenHeight < myheight ? screenHeight : myheight;
+			dialogWidth = screenWidth < dialogWidth ? screenWidth : dialogWidth;
+			dialogHeight = screenHeight < dialogHeight ? screenHeight : dialogHeight;
 		}
-		mDialog.getWindow().setLayout(mywidth, myheight);
+		mDialog.getWindow().setLayout(dialogWidth, dialogHeight);
 
 		mPlusOneButton.initialize(url, 5001);
 

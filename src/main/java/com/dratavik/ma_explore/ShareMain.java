@@ -25,15 +25,15 @@ public class ShareMain  extends Activity {
 
 		setContentView(R.layout.share_main);
 
-		mGoogleButton = (Button) findViewById(R.id.share_google);
-		mMoreButton = (Button) findViewById(R.id.share_more);
-		mCancelButton = (Button) findViewById(R.id.share_cancel);
+		mGoogleButton = findViewById(R.id.share_google);
+		mMoreButton = findViewById(R.id.share_more);
+		mCancelButton = findViewById(R.id.share_cancel);
 
 		mGoogleButton.setOnClickListener(mClickListener);
 		mMoreButton.setOnClickListener(mClickListener);
 		mCancelButton.setOnClickListener(mClickListener);
 
-		mPlusOneButton = (PlusOneButton) findViewById(R.id.share_plusone);
+		mPlusOneButton = findViewById(R.id.share_plusone);
 
 	}
 

@@ -18,8 +18,8 @@ public class StoreUI implements AdapterView.OnItemClickListener{
 	private Activity mActivity;
 	private AlertDialog mDialog;
 	
-	public StoreUI(Activity activity,Billing billInst) {
-		mBilling = billInst;
+	public StoreUI(Activity activity,Billing billing) {
+		mBilling = billing;
 		mActivity = activity;
 		mStoreAdapter = new StoreAdapter(activity);
 	}
@@ -29,7 +29,7 @@ public class StoreUI implements AdapterView.OnItemClickListener{
 
 		View view = inflater.inflate(R.layout.market_main, null, false);
 
-		ListView listView = (ListView) view.findViewById(R.id.market_list);
+		ListView listView = view.findViewById(R.id.market_list);
 		listView.setAdapter(mStoreAdapter);
 		listView.setOnItemClickListener(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);  
@@ -55,25 +55,25 @@ public class StoreUI implements AdapterView.OnItemClickListener{
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		StoreAdapter.Product p = (StoreAdapter.Product) mStoreAdapter.getItem(position);
-		if (p != null) {
-			String str = Billing.SKU_COINS;
-			if (p.name.equals("Coin")) {
-				str = Billing.SKU_COIN;
-			} else if (p.name.equals("Coins")) {
-				str = Billing.SKU_COINS;
-			}else if (p.name.equals("Diamond")) {
-				str = Billing.SKU_DIAMOND;
-			}else if (p.name.equals("Diamonds")) {
-				str = Billing.SKU_DIAMONDS;
-			}else if (p.name.equals("Bullet")) {
-				str = Billing.SKU_BULLET;
-			}else if (p.name.equals("Bullets")) {
-				str = Billing.SKU_BULLETS;
+		StoreAdapter.Product product = (StoreAdapter.Product) mStoreAdapter.getItem(position);
+		if (product != null) {
+			String sku = Billing.SKU_COINS;
+			if (product.name.equals("Coin")) {
+				sku = Billing.SKU_COIN;
+			} else if (product.name.equals("Coins")) {
+				sku = Billing.SKU_COINS;
+			}else if (product.name.equals("Diamond")) {
+				sku = Billing.SKU_DIAMOND;
+			}else if (product.name.equals("Diamonds")) {
+				sku = Billing.SKU_DIAMONDS;
+			}else if (product.name.equals("Bullet")) {
+				sku = Billing.SKU_BULLET;
+			}else if (product.name.equals("Bullets")) {
+				sku = Billing.SKU_BULLETS;
 			}
 			
 
-			if(mBilling != null) mBilling.buyProduct(str);
+			if(mBilling != null) mBilling.buyProduct(sku);
 		}
 		
 		if(mDialog != null) {
@@ -83,8 +83,8 @@ public class StoreUI implements AdapterView.OnItemClickListener{
 		
 	}
 
-	public void buyProduct(String str) {
-		if(mBilling != null) mBilling.buyProduct(str);
+	public void buyProduct(String sku) {
+		if(mBilling != null) mBilling.buyProduct(sku);
 	}
 
 }

@@ -180,14 +180,14 @@ public class Billing  {
 	  }
 
 
-	public void buyProduct(String str) {
+	public void buyProduct(String sku) {
 		setWaitScreen(true);
 		
 		try {
-			if(sublist.contains(str)){
-				mHelper.launchSubscriptionPurchaseFlow(mActivity, str,RC_REQUEST,mPurchaseFinishedListener,str);
+			if(sublist.contains(sku)){
+				mHelper.launchSubscriptionPurchaseFlow(mActivity, sku,RC_REQUEST,mPurchaseFinishedListener,sku);
 			}else{
-				mHelper.launchPurchaseFlow(mActivity, str, RC_REQUEST, mPurchaseFinishedListener,str);
+				mHelper.launchPurchaseFlow(mActivity, sku, RC_REQUEST, mPurchaseFinishedListener,sku);
 			}
 		} catch(Exception e) {
 
